@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.design.R;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -88,6 +89,12 @@ public abstract class AppTest {
             text.append(item.msg).append('\n');
         }
         return text.toString();
+    }
+
+    /** Taps the preference shown at the position of a settings list, as a finger would. */
+    protected static void tapPreference(Activity activity, int position) {
+        ((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, position, position);
+        idle(0);
     }
 
     protected static String snackbarText(Activity activity) {

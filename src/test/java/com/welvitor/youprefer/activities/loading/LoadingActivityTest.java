@@ -107,7 +107,9 @@ public class LoadingActivityTest extends AppTest {
     public void launchAndGameScreenGoThroughTheAppTracker() {
         launch();
         idle(1000);
-        assertTrue(logs("GoogleAnalytics"), logs("GoogleAnalytics")
-                .contains("{type=event, category=Launch, action=FetchQuestionsSuccess}"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String hits = logs("GoogleAnalytics");
+        assertTrue(hits, hits.contains("Hit {type=event, category=Launch, action=FetchQuestionsSuccess} screen=null tracker=UA-00000000-0"));
+        assertTrue(hits, hits.contains("Hit {type=screenview} screen=GameFragment tracker=UA-00000000-0"));
     }
 }
