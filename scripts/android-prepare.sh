@@ -21,5 +21,3 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/app.ap_"
-# The app holds its own com.welvitor.youprefer.Manifest: only R is compiled.
-find "$T/generated-sources/r" -name Manifest.java -delete
