@@ -91,6 +91,10 @@ public class LoadingController implements LoadingInterface.Controller {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Check if the activity still exists
+                        if (((LoadingActivity) mView.getContext()).isFinishing())
+                            return;
+
                         if (mModel.isFirstLaunch())
                             setState(STATE_WELCOME);
 

@@ -37,10 +37,9 @@ public class LoadingModel implements LoadingInterface.Model {
                 listener.onSuccess();
             }
 
-            // The caller's listener is not notified on error, so the loading screen remains in its
-            // loading state.
             @Override
             public void onError() {
+                listener.onError();
             }
         });
     }

@@ -119,8 +119,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                     // Update the question count
                     FirebaseUtils.fetchQuestionCount(new FirebaseUtils.FetchQuestionCountListener() {
-                        // A Snackbar needs a view, so getView() must not be null here; if the
-                        // fragment is gone when the callback arrives, the call can fail.
+                        // A Snackbar needs a view, so none is shown if the fragment is gone
+                        // when the callback arrives.
                         @Override
                         public void onSuccess(int count) {
 
@@ -134,7 +134,8 @@ public class SettingsActivity extends AppCompatActivity {
                             progressDialog.dismiss();
 
                             // Show a success message
-                            Snackbar.make(getView(), R.string.settings_update_questions_success, Snackbar.LENGTH_SHORT).show();
+                            if (getView() != null)
+                                Snackbar.make(getView(), R.string.settings_update_questions_success, Snackbar.LENGTH_SHORT).show();
 
                         }
 
@@ -146,7 +147,8 @@ public class SettingsActivity extends AppCompatActivity {
                             progressDialog.dismiss();
 
                             // Show an error
-                            Snackbar.make(getView(), R.string.settings_update_questions_error, Snackbar.LENGTH_SHORT).show();
+                            if (getView() != null)
+                                Snackbar.make(getView(), R.string.settings_update_questions_error, Snackbar.LENGTH_SHORT).show();
 
                         }
                     });
@@ -157,6 +159,14 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
+        }
+
+        // onDestroy
+        @Override
+        public void onDestroy() {
+            // Closes the dialog with its window; a fetch that answers later dismisses it again.
+            progressDialog.dismiss();
+            super.onDestroy();
         }
 
     }

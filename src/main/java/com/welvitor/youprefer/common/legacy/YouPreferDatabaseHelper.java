@@ -77,11 +77,12 @@ public class YouPreferDatabaseHelper extends SQLiteOpenHelper {
 
         String entryCount = "SELECT * FROM " + TABLE_MAIN + " WHERE " + selectionArg;
 
-        // The row is inserted only when no row with _ID 1 exists. The cursor is not closed here.
+        // The row is inserted only when no row with _ID 1 exists.
         Cursor tmpCursor = db.rawQuery(entryCount, null);
         if (!tmpCursor.moveToFirst()) {
             db.insert(TABLE_MAIN, null, dbCV);
         }
+        tmpCursor.close();
 
     }
 
@@ -126,6 +127,7 @@ public class YouPreferDatabaseHelper extends SQLiteOpenHelper {
 
         // This assumes row 1 exists; with no rows, getString throws.
         String dbValue = tmpCursor.getString(0);
+        tmpCursor.close();
 
         // The database is closed after every read, so each getColumn call reopens it.
         db.close();

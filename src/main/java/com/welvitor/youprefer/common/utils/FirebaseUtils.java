@@ -270,9 +270,12 @@ public final class FirebaseUtils {
                     @Override
                     public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
 
-                        // onSuccess is called even when the transaction failed or was aborted;
-                        // onError is never used.
-                        listener.onSuccess();
+                        // A failed or aborted transaction is reported as an error.
+                        if (databaseError != null || !b) {
+                            listener.onError();
+                        } else {
+                            listener.onSuccess();
+                        }
 
                     }
                 });
@@ -295,8 +298,11 @@ public final class FirebaseUtils {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
-                        // Called even when databaseError is set.
-                        listener.onSuccess();
+                        if (databaseError != null) {
+                            listener.onError();
+                        } else {
+                            listener.onSuccess();
+                        }
 
                     }
                 });

@@ -5,7 +5,8 @@
  * state. Each scene holds its own copies of the text and image views, so changeScene rebinds the
  * UI element fields to the entering scene and re-applies the cached question text, percentage and
  * votes; data set earlier therefore survives a scene switch. The scenes and element fields exist
- * only after onFinishInflate, so the setters must not be called before it.
+ * only after onFinishInflate, which the code-created constructor calls itself, so the setters must
+ * not be called before it.
  */
 package com.welvitor.youprefer.common.views;
 
@@ -114,6 +115,9 @@ public class QuestionOptionView extends RelativeLayout {
         * */
         questionText = "";
         questionPercentage = 0;
+
+        // Nothing inflates this view, so onFinishInflate is called here to build the scenes.
+        onFinishInflate();
     }
     public QuestionOptionView(Context context, AttributeSet attrs) {
         super(context, attrs);

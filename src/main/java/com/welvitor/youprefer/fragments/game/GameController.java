@@ -124,7 +124,7 @@ public class GameController implements GameInterface.Controller {
             mView.requestInterstitialAd();
         }
 
-        // onError is empty, so a failed fetch leaves the view in the loading state.
+        // A failed fetch leaves the view in the loading state and says so in a snackbar.
         mModel.loadCurrentQuestion(new FirebaseUtils.CallbackListener() {
             @Override
             public void onSuccess() {
@@ -147,7 +147,9 @@ public class GameController implements GameInterface.Controller {
             }
 
             @Override
-            public void onError() {}
+            public void onError() {
+                mView.showSnackbar(getContext().getString(R.string.game_load_question_error));
+            }
         });
     }
 

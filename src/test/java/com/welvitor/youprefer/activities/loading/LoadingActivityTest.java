@@ -75,6 +75,16 @@ public class LoadingActivityTest extends AppTest {
     }
 
     @Test
+    public void backingOutBeforeTheDelayOpensNothing() {
+        new DatabaseController(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        LoadingActivity activity = launch();
+        idle(0);
+        activity.finish();
+        idle(1000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void notEnoughStorageStopsOnADialogThatStays() throws Exception {
         useData("{\"remote_config\": {\"required_free_storage_space\": 999999999}}");
         restartApp();
@@ -96,6 +106,7 @@ public class LoadingActivityTest extends AppTest {
         LoadingActivity activity = launch();
 
         idle(9900);
+        assertTrue(logs("GoogleAnalytics").contains("action=FetchQuestionsError"));
         assertFalse(shown(activity, R.id.text_view__warning));
         idle(100);
         assertTrue(shown(activity, R.id.text_view__warning));

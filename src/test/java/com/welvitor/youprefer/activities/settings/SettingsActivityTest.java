@@ -48,6 +48,18 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
+    public void closingWhileUpdatingStillStoresTheCount() {
+        ((ListView) mActivity.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        mActivity.getFragmentManager().beginTransaction()
+                .remove(mActivity.getFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+        assertFalse(progress.isShowing());
+
+        idle(0);
+        assertEquals(5, new DatabaseController(mActivity).getLevelCount());
+    }
+
+    @Test
     public void updateQuestionsSaysTheError() {
         useUnreadableData();
         tapPreference(mActivity, 1);

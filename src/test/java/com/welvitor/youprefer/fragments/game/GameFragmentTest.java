@@ -17,6 +17,7 @@ import com.welvitor.youprefer.AppTest;
 import com.welvitor.youprefer.R;
 import com.welvitor.youprefer.activities.main.MainActivity;
 import com.welvitor.youprefer.common.DatabaseController;
+import com.welvitor.youprefer.common.views.QuestionOptionView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +119,22 @@ public class GameFragmentTest extends AppTest {
         assertEquals(0L, readData(QUESTS + "1/totalSkips"));
         assertEquals(1, currentLevel());
         assertEquals("live by the sea", firstOptionText());
+    }
+
+    @Test
+    public void failedLoadSaysSo() {
+        useUnreadableData();
+        play(0);
+        assertEquals(mActivity.getString(R.string.game_load_question_error), snackbarText(mActivity));
+    }
+
+    @Test
+    public void optionViewMadeInCodeTakesData() {
+        play(0);
+        QuestionOptionView view = new QuestionOptionView(mActivity);
+        view.setState(QuestionOptionView.STATE_DEFAULT);
+        view.setQuestionText("swim");
+        assertEquals("swim", text(view, R.id.text_view__question));
     }
 
     @Test
