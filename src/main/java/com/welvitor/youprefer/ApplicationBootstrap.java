@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.welvitor.youprefer.activities.settings.SettingsActivity;
 import com.welvitor.youprefer.common.legacy.YouPreferDatabaseHelper;
 import com.welvitor.youprefer.common.utils.FirebaseUtils;
 import com.welvitor.youprefer.common.vendor.AnalyticsTrackers;
@@ -41,7 +42,7 @@ public class ApplicationBootstrap extends Application {
             initDatabase(getBaseContext());
 
         // Toggle notifications
-        boolean isNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("pref__register_to_notifications", true);
+        boolean isNotificationEnabled = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean(SettingsActivity.KEY_PREF_REGISTER_TO_NOTIFICATIONS, true);
 
         // The preference defaults to true, so a fresh install with no stored value registers.
         if (isNotificationEnabled)
@@ -85,7 +86,7 @@ public class ApplicationBootstrap extends Application {
         // example 1,610,612,736 bytes gives 1536, which is compared with
         // required_free_storage_space.
         long freeSpace = Environment.getDataDirectory().getFreeSpace() / 1024 / 1024;
-        long requiredSpace = FirebaseUtils.getConfig().getLong("required_free_storage_space");
+        long requiredSpace = FirebaseUtils.getConfig().getLong(FirebaseUtils.KEY_CONFIG_REQUIRED_FREE_SPACE);
 
         // Equal values pass: 1536 free against 1536 required returns true.
         return freeSpace >= requiredSpace;

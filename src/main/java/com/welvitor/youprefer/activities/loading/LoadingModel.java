@@ -76,7 +76,7 @@ public class LoadingModel implements LoadingInterface.Model {
     @Override
     public boolean isEnoughStorageAvailable() {
         // Uses the same megabyte threshold check that ApplicationBootstrap runs in onCreate.
-        return ApplicationBootstrap.getInstance().isEnoughStorageAvailable();
+        return ApplicationBootstrap.isEnoughStorageAvailable();
     }
 
 }

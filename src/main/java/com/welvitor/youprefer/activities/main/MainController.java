@@ -60,7 +60,7 @@ public class MainController implements MainInterface.Controller {
 
         // EXTRA_EMAIL takes a String array, so the single configured address is wrapped in a
         // one-element array.
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{FirebaseUtils.getConfig().getString("send_questions_email_addr")});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{FirebaseUtils.getConfig().getString(FirebaseUtils.KEY_CONFIG_SEND_QUESTION_EMAIL_ADDR)});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, mView.getContext().getString(R.string.string__contribute_subject));
         emailIntent.putExtra(Intent.EXTRA_TEXT, mView.getContext().getString(R.string.string__contribute_body));
 
@@ -106,7 +106,7 @@ public class MainController implements MainInterface.Controller {
                 " html, body, p, span, h1, h2, h3, h4, h5, h6, a, * { font-family: 'Heebo' }" +
                 "</style>";
 
-        String aboutDialogBody = fontFaceHeebo + FirebaseUtils.getConfig().getString("about_dialog_html");
+        String aboutDialogBody = fontFaceHeebo + FirebaseUtils.getConfig().getString(FirebaseUtils.KEY_CONFIG_ABOUT_DIALOG_HTML);
 
         final WebView aboutWebView = (WebView) dialogView.findViewById(R.id.web_view__about);
         final ProgressBar progressBarLoader = (ProgressBar) dialogView.findViewById(R.id.progress_bar__loader);

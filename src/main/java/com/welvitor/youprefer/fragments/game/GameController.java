@@ -118,7 +118,7 @@ public class GameController implements GameInterface.Controller {
 
         // The interval comes from Firebase remote config. With a value of 5, levels 5, 10 and 15
         // request an interstitial, while level 0 never does.
-        int interstitialLevelCount = (int) FirebaseUtils.getConfig().getLong("ads_interstitial_level_count");
+        int interstitialLevelCount = (int) FirebaseUtils.getConfig().getLong(FirebaseUtils.KEY_CONFIG_ADS_INTERSTITIAL_LEVEL_COUNT);
 
         if (mModel.getCurrentLevel() != 0 && (mModel.getCurrentLevel() % interstitialLevelCount) == 0) {
             mView.requestInterstitialAd();
@@ -181,8 +181,9 @@ public class GameController implements GameInterface.Controller {
         // while the write is still pending.
         setState(STATE_FIRST_SELECTED);
 
-        // 1 identifies the first option to the model's vote counter; secondOptionClick passes 2.
-        mModel.incrementCurrentQuestionVotes(1, new FirebaseUtils.CallbackListener() {
+        // OPTION_FIRST identifies the first option to the vote counter; secondOptionClick passes
+        // OPTION_SECOND.
+        mModel.incrementCurrentQuestionVotes(FirebaseUtils.OPTION_FIRST, new FirebaseUtils.CallbackListener() {
             @Override
             public void onSuccess() {}
 
@@ -206,7 +207,7 @@ public class GameController implements GameInterface.Controller {
 
         setState(STATE_SECOND_SELECTED);
 
-        mModel.incrementCurrentQuestionVotes(2, new FirebaseUtils.CallbackListener() {
+        mModel.incrementCurrentQuestionVotes(FirebaseUtils.OPTION_SECOND, new FirebaseUtils.CallbackListener() {
             @Override
             public void onSuccess() {}
 
@@ -292,7 +293,7 @@ public class GameController implements GameInterface.Controller {
         String questionString = String.format(getContext().getString(R.string.share_questions_str),
                 currentQuestion.getFirstOption().getValue(),
                 currentQuestion.getSecondOption().getValue(),
-                FirebaseUtils.getConfig().getString("app_store_url"));
+                FirebaseUtils.getConfig().getString(FirebaseUtils.KEY_CONFIG_APP_STORE_URL));
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

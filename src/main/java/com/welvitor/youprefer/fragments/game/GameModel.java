@@ -56,8 +56,7 @@ public class GameModel implements GameInterface.Model {
 
     @Override
     public void incrementCurrentQuestionVotes(int optionId, FirebaseUtils.CallbackListener callbackListener) {
-        // optionId is passed through unchanged; the controller uses 1 for the first option and 2
-        // for the second.
+        // optionId is passed through unchanged; it is FirebaseUtils.OPTION_FIRST or OPTION_SECOND.
         FirebaseUtils.incrementQuestionStats(currentQuestion, optionId, callbackListener);
     }
 
