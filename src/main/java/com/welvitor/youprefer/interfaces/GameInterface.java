@@ -29,9 +29,9 @@ public interface GameInterface {
 		void incrementCurrentQuestionSkips (FirebaseUtils.CallbackListener listener);
 
 		/**
-		 * Which values of person map to which option is set by the implementation, not here.
+		 * Which values of optionId map to which option is set by the implementation, not here.
 		 */
-		void incrementCurrentQuestionVotes(int person, FirebaseUtils.CallbackListener listener);
+		void incrementCurrentQuestionVotes(int optionId, FirebaseUtils.CallbackListener listener);
 
 		int getRestorePoint();
 

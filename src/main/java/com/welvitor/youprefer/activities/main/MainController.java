@@ -28,8 +28,8 @@ public class MainController implements MainInterface.Controller {
 
     private MainInterface.View mView;
 
-    public MainController(MainInterface.View mView) {
-        this.mView = mView;
+    public MainController(MainInterface.View view) {
+        this.mView = view;
     }
 
     @Override

@@ -147,7 +147,7 @@ public class YouPreferDatabaseHelper extends SQLiteOpenHelper {
 
         // A stored 0 restore level is turned into -1, the "no restore point" value used by
         // DatabaseController. Any other value passes through unchanged.
-        int rLevel          = Integer.parseInt(this.getColumn(COLUMN_RESTORE_LEVEL)) == 0 ? -1 : Integer.parseInt(this.getColumn(COLUMN_RESTORE_LEVEL));
+        int restoreLevel    = Integer.parseInt(this.getColumn(COLUMN_RESTORE_LEVEL)) == 0 ? -1 : Integer.parseInt(this.getColumn(COLUMN_RESTORE_LEVEL));
 
         // Only the exact string "1" counts as a first visit.
         boolean isFirstLaunch = "1".equals(this.getColumn(COLUMN_FIRST_VISIT));
@@ -156,14 +156,14 @@ public class YouPreferDatabaseHelper extends SQLiteOpenHelper {
          * Migrate!
          */
 
-        DatabaseController mDatabaseController = new DatabaseController(this.context);
+        DatabaseController databaseController = new DatabaseController(this.context);
 
         /**
          * Setters
          */
-        mDatabaseController.setCurrentLevel(currentLevel);
-        mDatabaseController.setRestorePoint(rLevel);
-        mDatabaseController.setFirstLaunch(isFirstLaunch);
+        databaseController.setCurrentLevel(currentLevel);
+        databaseController.setRestorePoint(restoreLevel);
+        databaseController.setFirstLaunch(isFirstLaunch);
 
     }
 

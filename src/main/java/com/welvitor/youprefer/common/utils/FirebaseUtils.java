@@ -86,7 +86,7 @@ public final class FirebaseUtils {
 
     // Fetch single question
     public interface FetchSingleQuestionListener {
-        void onSuccess(QuestionItem questObject);
+        void onSuccess(QuestionItem question);
         void onError();
     }
 
@@ -102,13 +102,13 @@ public final class FirebaseUtils {
     public static void init() {
 
         // Realtime Database
-        FirebaseDatabase mDatabase = FirebaseDatabase.getInstance();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         // setPersistenceEnabled must run before any other use of the FirebaseDatabase instance, so
         // init has to be called once, early, before any reference is made.
-        mDatabase.setPersistenceEnabled(true);
+        database.setPersistenceEnabled(true);
 
         // Keep the questions synced
-        mDatabase.getReference(KEY_REFERENCE_QUESTS).child(KEY_REFERENCE_QUESTS__CHILD_QUESTS).keepSynced(true);
+        database.getReference(KEY_REFERENCE_QUESTS).child(KEY_REFERENCE_QUESTS__CHILD_QUESTS).keepSynced(true);
 
 
         // Remote Config
@@ -268,10 +268,10 @@ public final class FirebaseUtils {
                     }
 
                     @Override
-                    public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+                    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
                         // A failed or aborted transaction is reported as an error.
-                        if (databaseError != null || !b) {
+                        if (databaseError != null || !committed) {
                             listener.onError();
                         } else {
                             listener.onSuccess();

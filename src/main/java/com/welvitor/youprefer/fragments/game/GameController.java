@@ -45,17 +45,17 @@ public class GameController implements GameInterface.Controller {
     /**
      * Constructor
      * */
-    public GameController(GameInterface.View _mView) {
-        mView = _mView;
+    public GameController(GameInterface.View view) {
+        mView = view;
     }
 
     /**
      * Setting up the Model
      *
-     * @params GameInterface.Model _mModel
+     * @params GameInterface.Model model
      * */
-    public void setModel(GameInterface.Model _mModel) {
-        mModel = _mModel;
+    public void setModel(GameInterface.Model model) {
+        mModel = model;
     }
 
     /**

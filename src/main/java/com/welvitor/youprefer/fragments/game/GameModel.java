@@ -21,8 +21,8 @@ public class GameModel implements GameInterface.Model {
     /**
      * Constructor
      * */
-    public GameModel(GameInterface.Controller controller_In) {
-        mController = controller_In;
+    public GameModel(GameInterface.Controller controller) {
+        mController = controller;
         // The controller must already return a context here, since the database controller is
         // built from it.
         mDatabaseController = new DatabaseController(mController.getContext());
