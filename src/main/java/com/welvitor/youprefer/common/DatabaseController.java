@@ -110,9 +110,7 @@ public class DatabaseController {
             tmpCurrentLevel = 0;
         }
 
-        currentLevel = tmpCurrentLevel;
-
-        setCurrentLevel(currentLevel);
+        setCurrentLevel(tmpCurrentLevel);
     }
 
 

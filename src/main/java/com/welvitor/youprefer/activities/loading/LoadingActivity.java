@@ -51,11 +51,11 @@ public class LoadingActivity extends AppCompatActivity implements LoadingInterfa
      */
 
     private void setupViews() {
-        mContainerRelativeLayout = (ViewGroup) findViewById(R.id.relative_layout__container);
-        mInitialLinearLayout = (LinearLayout) findViewById(R.id.linear_layout__initial);
-        mWarningTextView = (TextView) findViewById(R.id.text_view__warning);
-        mContainerLinearLayout = (LinearLayout) findViewById(R.id.linear_layout__container);
-        mBottomActionButton = (Button) findViewById(R.id.button__bottom_action);
+        mContainerRelativeLayout = findViewById(R.id.relative_layout__container);
+        mInitialLinearLayout = findViewById(R.id.linear_layout__initial);
+        mWarningTextView = findViewById(R.id.text_view__warning);
+        mContainerLinearLayout = findViewById(R.id.linear_layout__container);
+        mBottomActionButton = findViewById(R.id.button__bottom_action);
 
         mBottomActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

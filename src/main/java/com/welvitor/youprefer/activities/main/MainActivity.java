@@ -55,9 +55,9 @@ public class MainActivity extends AppCompatActivity implements MainInterface.Vie
 
     private void setupViews() {
         // Init views
-        mToolbar = (Toolbar) findViewById(R.id.include__toolbar);
-        mNavigationView = (NavigationView) findViewById(R.id.navigation_view__main);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout__main);
+        mToolbar = findViewById(R.id.include__toolbar);
+        mNavigationView = findViewById(R.id.navigation_view__main);
+        mDrawerLayout = findViewById(R.id.drawer_layout__main);
 
         // Set action bar
         setSupportActionBar(mToolbar);

@@ -108,8 +108,8 @@ public class MainController implements MainInterface.Controller {
 
         String aboutDialogBody = fontFaceHeebo + FirebaseUtils.getConfig().getString(FirebaseUtils.KEY_CONFIG_ABOUT_DIALOG_HTML);
 
-        final WebView aboutWebView = (WebView) dialogView.findViewById(R.id.web_view__about);
-        final ProgressBar progressBarLoader = (ProgressBar) dialogView.findViewById(R.id.progress_bar__loader);
+        final WebView aboutWebView = dialogView.findViewById(R.id.web_view__about);
+        final ProgressBar progressBarLoader = dialogView.findViewById(R.id.progress_bar__loader);
 
         // Consuming long clicks and disabling them and haptics keeps the user from selecting text
         // in the about page.

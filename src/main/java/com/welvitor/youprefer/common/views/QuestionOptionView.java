@@ -148,8 +148,8 @@ public class QuestionOptionView extends RelativeLayout {
         super.onFinishInflate();
 
         // Looked up here rather than in initializeViews, once the layout's children are in place.
-        mSceneHolder = (RelativeLayout) findViewById(R.id.relative_layout__container);
-        mWrapperCardView = (CardView) findViewById(R.id.card_view__container);
+        mSceneHolder = findViewById(R.id.relative_layout__container);
+        mWrapperCardView = findViewById(R.id.card_view__container);
 
         /*
         * Create the scenes. The params are the scene holder (the layout the
@@ -183,12 +183,12 @@ public class QuestionOptionView extends RelativeLayout {
         /*
         * Get the elements
         * */
-        mQuestionTextView = (TextView) sceneView.findViewById(R.id.text_view__question);
+        mQuestionTextView = sceneView.findViewById(R.id.text_view__question);
         // Rebinding here means later setters and the setState steps that follow act on the scene
         // being entered, not the one leaving.
-        mPercentageTextView = (TextView) sceneView.findViewById(R.id.text_view__percentage);
-        mVotesTextView = (TextView) sceneView.findViewById(R.id.text_view__votes);
-        mCheckmarkImageView = (ImageView) sceneView.findViewById(R.id.image_view__checkmark);
+        mPercentageTextView = sceneView.findViewById(R.id.text_view__percentage);
+        mVotesTextView = sceneView.findViewById(R.id.text_view__votes);
+        mCheckmarkImageView = sceneView.findViewById(R.id.image_view__checkmark);
 
         /*
         * Set the data

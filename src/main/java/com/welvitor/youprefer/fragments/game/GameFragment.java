@@ -78,11 +78,11 @@ public class GameFragment extends Fragment implements GameInterface.View {
 
         // All lookups go through mRootView because the fragment's getView is not set yet during
         // onCreateView.
-        mContainerRelativeLayout = (RelativeLayout) mRootView.findViewById(R.id.relative_layout__container);
-        mFirstQuestOption = (QuestionOptionView) mRootView.findViewById(R.id.question_option_view__first);
-        mSecondQuestOption = (QuestionOptionView) mRootView.findViewById(R.id.question_option_view__second);
-        mNumberOfSkipsTextView = (TextView) mRootView.findViewById(R.id.text_view__number_of_skips);
-        mBottomActionButton = (Button) mRootView.findViewById(R.id.button__bottom_action);
+        mContainerRelativeLayout = mRootView.findViewById(R.id.relative_layout__container);
+        mFirstQuestOption = mRootView.findViewById(R.id.question_option_view__first);
+        mSecondQuestOption = mRootView.findViewById(R.id.question_option_view__second);
+        mNumberOfSkipsTextView = mRootView.findViewById(R.id.text_view__number_of_skips);
+        mBottomActionButton = mRootView.findViewById(R.id.button__bottom_action);
 
         /*
          * Set the backgrounds
@@ -152,7 +152,7 @@ public class GameFragment extends Fragment implements GameInterface.View {
         /*
         * Load the banner ad
         * */
-        AdView bannerAdView = (AdView) mRootView.findViewById(R.id.ad_view__banner);
+        AdView bannerAdView = mRootView.findViewById(R.id.ad_view__banner);
         // The banner gets a plain request and loads independently of the game state.
         AdRequest bannerRequest = new AdRequest.Builder()
                 .build();
