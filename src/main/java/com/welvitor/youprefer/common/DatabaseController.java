@@ -19,11 +19,11 @@ public class DatabaseController {
     private Context context;
 
     // Backing fields for each data type, read lazily from the shared preferences
-    private int currentLevel;
     /**
      * -1 marks a field as not yet read from storage; a stored -1 is therefore read again on every
      * call.
      */
+    private int currentLevel;
     private int levelCount;
     /**
      * A stored value of -1 also means "no restore point", so this field is always re-read while it

@@ -25,12 +25,11 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Keys for the updated preference groups
-     */
-    public static final String KEY_PREF_REGISTER_TO_NOTIFICATIONS = "pref__register_to_notifications";
-    /**
+     *
      * These keys must match the preference keys declared in R.xml.settings_preferences, or
      * findPreference returns null and the listener setup throws.
      */
+    public static final String KEY_PREF_REGISTER_TO_NOTIFICATIONS = "pref__register_to_notifications";
     public static final String KEY_PREF_UPDATE_QUESTIONS          = "pref__update_questions";
 
     /**

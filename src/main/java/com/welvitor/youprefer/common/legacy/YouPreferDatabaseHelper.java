@@ -66,8 +66,7 @@ public class YouPreferDatabaseHelper extends SQLiteOpenHelper {
         // Set up the data
 
         ContentValues dbCV = new ContentValues();
-        // Fresh installs get first visit 1, level 0 and restore level -1; the next line's comment
-        // calls it the restore level.
+        // Fresh installs get first visit 1, level 0 and restore level -1.
         dbCV.put(COLUMN_FIRST_VISIT, 1);	// 1 is true
         dbCV.put(COLUMN_LEVEL, 0);			// Level 0
         dbCV.put(COLUMN_RESTORE_LEVEL, -1);   // Restore level

@@ -61,10 +61,10 @@ public final class FirebaseUtils {
     /**
      * Firebase Realtime Database - Options
      */
-    public static final int OPTION_FIRST = 1;
     /**
      * These values select the vote node: 1 maps to "firstOption" and 2 to "secondOption".
      */
+    public static final int OPTION_FIRST = 1;
     public static final int OPTION_SECOND = 2;
 
     /**

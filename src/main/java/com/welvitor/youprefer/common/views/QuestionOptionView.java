@@ -32,12 +32,12 @@ public class QuestionOptionView extends RelativeLayout {
     /*
     * States that are used to determine the current state of this view
     * */
-    public static final int STATE_UNINITIALIZED = -1;
     /**
      * STATE_UNINITIALIZED is only the starting value of currentState. Because setState returns
      * early on an unchanged state, starting from a value no caller passes ensures the first
      * setState(STATE_LOADING) in onFinishInflate actually runs.
      */
+    public static final int STATE_UNINITIALIZED = -1;
     public static final int STATE_DEFAULT = 0;
     public static final int STATE_CHECKED = 1;
     public static final int STATE_UNCHECKED = 2;
@@ -46,12 +46,12 @@ public class QuestionOptionView extends RelativeLayout {
     /*
     * UI vars
     * */
-    private final float CARD_DEFAULT_SIZE = 0.95f;
     /**
      * Scale factors applied to the card on both axes. A checked card reaches full size at 1.0, the
      * default sits slightly smaller at 0.95, and unchecked and loading shrink to 0.9, so a
      * selected card stands out against the other.
      */
+    private final float CARD_DEFAULT_SIZE = 0.95f;
     private final float CARD_CHECKED_SIZE = 1.0f;
     private final float CARD_UNCHECKED_SIZE = 0.9f;
     /**
@@ -81,22 +81,22 @@ public class QuestionOptionView extends RelativeLayout {
     /*
     * Question vars
     * */
-    private String questionText;
     /**
      * Cached copies of the last question data, which changeScene writes into whichever scene is
      * entering.
      */
+    private String questionText;
     private int questionPercentage;
     private int questionVotes;
 
     /*
     * UI elements
     * */
-    private TextView mQuestionTextView;
     /**
      * These point at the views inside the scene entered most recently. They are reassigned on
      * every changeScene and stay null until the first one.
      */
+    private TextView mQuestionTextView;
     private TextView mPercentageTextView;
     private TextView mVotesTextView;
     private ImageView mCheckmarkImageView;

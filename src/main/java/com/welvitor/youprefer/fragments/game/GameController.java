@@ -24,11 +24,11 @@ public class GameController implements GameInterface.Controller {
     /*
     * Game State variables
     * */
-    public static final int STATE_LOADING = 0;
     /**
      * These values are passed straight to the view's setState, so they must match the cases
      * GameFragment.setState switches on.
      */
+    public static final int STATE_LOADING = 0;
     public static final int STATE_DEFAULT = 1;
     public static final int STATE_FIRST_SELECTED = 2;
     public static final int STATE_SECOND_SELECTED = 3;
